@@ -41,6 +41,7 @@ import com.telvaren.zxsq.commons.util.ScreenUtil;
 import com.telvaren.zxsq.commons.util.SharedPreferencesUtil;
 import com.telvaren.zxsq.commons.util.StatusBarColorManager;
 import com.telvaren.zxsq.commons.view.MyActivityManager;
+import com.telvaren.zxsq.extend.module.ShareModule;
 import com.telvaren.zxsq.extend.module.WXEventModule;
 import com.telvaren.zxsq.privacy.PrivacyConfig;
 import com.ta.utdid2.device.UTDevice;
@@ -147,6 +148,7 @@ public class SplashActivity extends AndroidPopupActivity {
         WXSDKEngine.initialize(WXApplication.getInstance(), config);
         try {
             WXSDKEngine.registerModule("event", WXEventModule.class);
+            WXSDKEngine.registerModule("share", ShareModule.class);
             BindingX.register();
         } catch (WXException e) {
             e.printStackTrace();
