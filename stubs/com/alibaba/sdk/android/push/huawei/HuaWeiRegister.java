@@ -1,17 +1,17 @@
 // Stand-in for Aliyun push's Huawei channel (not served; no Huawei push service here): it keeps
-// whether it was registered.
+// the application it was registered for.
 package com.alibaba.sdk.android.push.huawei;
 
 import android.app.Application;
 
 public class HuaWeiRegister {
-    private static boolean registered;
+    private static Application registeredApplication;
 
     public static void register(Application application) {
-        registered = application != null;
+        registeredApplication = application;
     }
 
-    public static boolean isRegistered() {
-        return registered;
+    public static Application getRegisteredApplication() {
+        return registeredApplication;
     }
 }

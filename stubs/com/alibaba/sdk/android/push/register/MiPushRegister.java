@@ -1,17 +1,17 @@
 // Stand-in for Aliyun push's Xiaomi channel (not served; no Xiaomi push service here): it keeps the
-// app id it was registered with.
+// context it was registered from.
 package com.alibaba.sdk.android.push.register;
 
 import android.content.Context;
 
 public class MiPushRegister {
-    private static String registeredAppId;
+    private static Context registeredContext;
 
     public static void register(Context context, String appId, String appKey) {
-        registeredAppId = appId;
+        registeredContext = context;
     }
 
-    public static String getRegisteredAppId() {
-        return registeredAppId;
+    public static Context getRegisteredContext() {
+        return registeredContext;
     }
 }

@@ -21,6 +21,7 @@ public class BaseTaskSwitch implements Application.ActivityLifecycleCallbacks {
     }
 
     private static BaseTaskSwitch instance;
+    private static Application registeredApplication;
 
     /**
      * Started activities. One that was started before init is not counted, so its stop is not
@@ -30,7 +31,8 @@ public class BaseTaskSwitch implements Application.ActivityLifecycleCallbacks {
     private OnTaskSwitchListener listener;
 
     public static synchronized BaseTaskSwitch init(Application application) {
-        if (instance == null) {
+        if (registeredApplication != application) {
+            registeredApplication = application;
             instance = new BaseTaskSwitch();
             application.registerActivityLifecycleCallbacks(instance);
         }

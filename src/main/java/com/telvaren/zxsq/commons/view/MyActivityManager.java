@@ -14,16 +14,17 @@ import java.lang.ref.WeakReference;
 public class MyActivityManager {
 
     private static WeakReference<Activity> currentActivity;
-    private static boolean registered;
+    private static Application registeredApplication;
 
     /**
-     * Follows the resumed activity from now on. Repeat calls change nothing.
+     * Follows the resumed activity from now on. Repeat calls for the same application change
+     * nothing.
      */
     public static synchronized void init(Application application) {
-        if (registered) {
+        if (registeredApplication == application) {
             return;
         }
-        registered = true;
+        registeredApplication = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
