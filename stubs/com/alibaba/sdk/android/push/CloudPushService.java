@@ -8,19 +8,14 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 public class CloudPushService {
-    private String deviceId;
 
     public void register(Context context, CommonCallback callback) {
         SharedPreferences sp = context.getSharedPreferences("cloud_push", Context.MODE_PRIVATE);
-        deviceId = sp.getString("deviceId", null);
+        String deviceId = sp.getString("deviceId", null);
         if (deviceId == null) {
             deviceId = UUID.randomUUID().toString().replace("-", "");
             sp.edit().putString("deviceId", deviceId).apply();
         }
         callback.onSuccess(deviceId);
-    }
-
-    public String getDeviceId() {
-        return deviceId;
     }
 }

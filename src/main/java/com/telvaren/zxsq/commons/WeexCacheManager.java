@@ -16,12 +16,9 @@ import com.telvaren.zxsq.commons.util.HttpClientHelper;
 import com.telvaren.zxsq.commons.util.LogUtil;
 import com.telvaren.zxsq.commons.util.SharedPreferencesUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Weex 资源缓存：本地资源读取与资源更新下载
@@ -63,8 +60,8 @@ public class WeexCacheManager {
             return null;
         }
         File file = new File(FileUtil.appendToPath(appDataPath, path));
-        try (InputStream in = file.isFile() ? new FileInputStream(file) : assets.open(path.substring(1))) {
-            return readText(in);
+        try {
+            return FileUtil.readText(file.isFile() ? new FileInputStream(file) : assets.open(path.substring(1)));
         } catch (IOException e) {
             return null;
         }
@@ -101,7 +98,7 @@ public class WeexCacheManager {
             String md5 = index.getString("md5");
             SharedPreferencesUtil sp = new SharedPreferencesUtil(appContext);
             File versionFile = new File(appDataPath, "weex-resource-version.txt");
-            String version = versionFile.isFile() ? readText(new FileInputStream(versionFile)) : "";
+            String version = versionFile.isFile() ? FileUtil.readText(new FileInputStream(versionFile)) : "";
             if (TextUtils.isEmpty(md5) || md5.equals(version.trim()) || md5.equals(sp.getValue("UPDATE_MD5", ""))) {
                 return false;
             }
@@ -123,18 +120,6 @@ public class WeexCacheManager {
         } catch (Exception e) {
             LogUtil.e("weex resource update failed: " + e);
             return false;
-        }
-    }
-
-    private static String readText(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = input.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -1,8 +1,10 @@
 package com.telvaren.zxsq.commons.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -41,6 +43,21 @@ public class FileUtil {
             part = part.substring(1);
         }
         return base + File.separator + part;
+    }
+
+    /**
+     * Reads the stream to its end as UTF-8 text, and closes it.
+     */
+    public static String readText(InputStream in) throws IOException {
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = input.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
     }
 
     /**

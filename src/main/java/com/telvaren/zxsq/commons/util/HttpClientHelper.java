@@ -1,10 +1,7 @@
 package com.telvaren.zxsq.commons.util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -35,15 +32,7 @@ public class HttpClientHelper {
             if (code < 200 || code >= 300) {
                 return null;
             }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
-            }
+            return FileUtil.readText(connection.getInputStream());
         } catch (Exception e) {
             LogUtil.e("http get failed: " + url + " " + e);
             return null;
