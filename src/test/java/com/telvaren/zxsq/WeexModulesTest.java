@@ -123,9 +123,9 @@ public class WeexModulesTest {
         assertTrue(file.getBooleanExtra("isLocal", false));
         assertTrue(file.hasCategory("com.telvaren.zxsq.android.intent.WEEX"));
 
-        event().openURL2("//m.app.example/a.js", false, false, null);
+        event().openURL2("//m.app.example:8080/a.js", false, false, null);
         Intent schemeless = nextStarted();
-        assertEquals("http://m.app.example/a.js", schemeless.getDataString());
+        assertEquals("http://m.app.example:8080/a.js", schemeless.getDataString());
         assertTrue(schemeless.hasCategory("com.telvaren.zxsq.android.intent.WEEX"));
 
         event().openURL2("taobao://item.taobao.com/item.htm?id=1", false, false, null);

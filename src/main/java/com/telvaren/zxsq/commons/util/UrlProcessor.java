@@ -21,12 +21,13 @@ public class UrlProcessor {
 
     /**
      * An app link (a scheme other than the page and system ones, such as taobao:// or weixin://)
-     * opens with ACTION_VIEW in the app that takes it, and the answer is true. Every other URL
-     * answers false.
+     * opens with ACTION_VIEW in the app that takes it, and the answer is true. Every other URL,
+     * and one with no real scheme (such as //host:8080/a.js), answers false.
      */
     public static boolean processSpecialUrl(Context context, String url, Map<String, Object> query) {
         String scheme = Uri.parse(url).getScheme();
-        if (scheme == null || PAGE_SCHEMES.contains(scheme.toLowerCase())) {
+        if (scheme == null || !scheme.matches("[A-Za-z][A-Za-z0-9+.-]*")
+                || PAGE_SCHEMES.contains(scheme.toLowerCase())) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
