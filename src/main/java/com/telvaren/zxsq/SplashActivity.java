@@ -279,6 +279,13 @@ public class SplashActivity extends AndroidPopupActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Stops the main-page polling, which would otherwise hold this activity.
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSysNoticeOpened(String title, String summary, Map<String, String> extraParams) {
         // The payload is stored as well as broadcast. The broadcast is lost if no receiver is
         // registered yet, while the stored copy and PUSHSTATUS flag persist.
@@ -293,11 +300,11 @@ public class SplashActivity extends AndroidPopupActivity {
 
     //隐藏虚拟按键
     public static void hideNavKey(Context context) {
-        // The context must be an Activity because of the cast. API 12–18 receive the raw View.GONE
-        // value as visibility flags, and below 12 nothing changes.
+        // The context must be an Activity because of the cast. API 12–18 hide the navigation bar
+        // (a flag from API 14 on), and below 12 nothing changes.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = ((Activity) context).getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = ((Activity) context).getWindow().getDecorView();
@@ -511,8 +518,9 @@ public class SplashActivity extends AndroidPopupActivity {
 
     private void gotoMainPage() {
         String url = AppConfig.getLaunchUrl();
-        // With no launch URL, the splash stays open and nothing is started.
-        if (TextUtils.isEmpty(url)) {
+        // With no launch URL, the splash stays open and nothing is started; a destroyed splash has
+        // cancelled its timer and starts nothing either.
+        if (TextUtils.isEmpty(url) || isDestroyed()) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -532,13 +540,13 @@ public class SplashActivity extends AndroidPopupActivity {
         intent.putExtra("show_splash", true);
         intent.putExtra("is_root", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // This runs on the Timer's own thread every 50 ms until the JS framework reports ready.
-        // count only tallies ticks for the log.
+        // This runs on the Timer's own thread every 50 ms until the JS framework reports ready, or
+        // after 40 ticks (2 s) without it, so the splash always moves on.
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 count++;
-                if (WXEnvironment.JsFrameworkInit) {
+                if (WXEnvironment.JsFrameworkInit || count >= 40) {
                     Log.i("SplashActivity", "执行了多少次：" + count);
                     startActivity(intent);
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -549,8 +557,8 @@ public class SplashActivity extends AndroidPopupActivity {
                 }
             }
         };
-        // count is still 0 on the normal single call, so polling is the path taken. The direct
-        // start runs only if 40 ticks have already elapsed.
+        // count is still 0 on the normal single call, so polling is the path taken; the task itself
+        // starts the page once 40 ticks have elapsed.
         if (count < 40) {
             timer.schedule(timerTask, 0, 50);
         } else {

@@ -127,19 +127,20 @@ public class WXApplication extends MultiDexApplication {
 				WeexCacheManager.setup(this);
 				// 有待应用的更新时，用 temp/dist 替换 dist 目录
 				boolean needClearDist = (boolean) sharedPreferences.getValue("UPDATE_STATUS", false);
-				// dist/ is deleted before temp/dist is renamed into its place. UPDATE_STATUS is
-				// cleared only when temp/dist exists.
+				// When temp/dist exists, dist/ is deleted and temp/dist is renamed into its place.
+				// UPDATE_STATUS is cleared only when that rename succeeds.
 				if (needClearDist) {
 					String path = WeexCacheManager.getAppDataPath();
 					try {
-						FileUtil.deletePath(FileUtil.appendToPath(path, "dist/"));
 						String resourceExportPath = FileUtil.appendToPath(path, "weex-resource-version.txt");
 						String temppath =path + File.separator + "temp/dist";
 						File file = new File(temppath);//获取其file对象 
 						String fromfile =path + File.separator + "dist";
 						File distfile = new File(fromfile);
 						if (file.exists()) {
-							file.renameTo(distfile);
+							FileUtil.deletePath(FileUtil.appendToPath(path, "dist/"));
+						}
+						if (file.exists() && file.renameTo(distfile)) {
 							sharedPreferences.putValue("UPDATE_STATUS", false);
 							// Records the stored UPDATE_MD5 as the version of the bundle that now
 							// sits in dist.
@@ -448,13 +449,16 @@ public class WXApplication extends MultiDexApplication {
 
 	/**
 	 * True only when this pid's process name equals the package name exactly. Returns false if the
-	 * pid is not listed.
+	 * list is null or the pid is not listed.
 	 */
 	public boolean isMainProcess() {
 		int pid = android.os.Process.myPid();
 		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> processInfos = PrivacyConfig.getRunningAppProcesses(activityManager);
 		writeToFile("com/telvaren/zxsq/WXApplication  ->  isMainProcess  ->  ()Z\r\n" + "com/telvaren/zxsq/privacy/PrivacyConfig  ->  getRunningAppProcesses  ->  (Landroid/app/ActivityManager;)Ljava/util/List;\r\n", new Throwable());
+		if (processInfos == null) {
+			return false;
+		}
 		for (ActivityManager.RunningAppProcessInfo processInfo : processInfos) {
 			if (processInfo.pid == pid) {
 				return getApplicationInfo().packageName.equals(processInfo.processName);

@@ -32,6 +32,7 @@ import com.alibaba.sdk.android.push.register.MiPushRegister;
 import com.baidu.mobstat.StatService;
 import com.telvaren.zxsq.commons.WeexCacheManager;
 import com.telvaren.zxsq.commons.util.BaseTaskSwitch;
+import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKEngine;
 
 import org.junit.Before;
@@ -147,6 +148,20 @@ public class AppStartTest {
         assertEquals(LAUNCH_URL, main.getDataString());
         assertTrue(main.hasCategory("com.telvaren.zxsq.android.intent.WEEX_MAIN"));
         await(splash::isFinishing);
+    }
+
+    @Test
+    public void splashMovesOnWhenJsFrameworkNeverReportsReady() {
+        startWithConsent();
+        Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
+        WXEnvironment.JsFrameworkInit = false;
+        assertEquals(LAUNCH_URL, awaitStarted().getDataString());
+    }
+
+    @Test
+    public void setUpRunsWhenProcessListIsUnavailable() {
+        app().startInit2();
+        assertTrue(WXApplication.inited2);
     }
 
     @Test

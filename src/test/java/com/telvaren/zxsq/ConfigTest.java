@@ -206,9 +206,11 @@ public class ConfigTest {
     @Test
     public void updateApplyMovesTempDistIntoDistAtNextStart() throws Exception {
         File files = app().getFilesDir();
-        FileUtil.write(new File(files, "temp/dist/index.js").getPath(), "index v2");
         FileUtil.write(new File(files, "dist/old.js").getPath(), "old");
         prefs().putValue("UPDATE_STATUS", true);
+        startWithConsent();
+        assertEquals("old", read(new File(files, "dist/old.js")));
+        FileUtil.write(new File(files, "temp/dist/index.js").getPath(), "index v2");
         prefs().putValue("UPDATE_MD5", "m2");
         List<Intent> updated = listen("com.telvaren.zxsq.android.intent.BROADCAST_JS_UPDATA");
 
