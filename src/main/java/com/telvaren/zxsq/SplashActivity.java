@@ -63,7 +63,7 @@ import java.util.TimerTask;
 
 public class SplashActivity extends AndroidPopupActivity {
 
-    private SoftReference<SplashActivity> softReferce;
+    private SoftReference<SplashActivity> softReference;
     private AlertDialog dialog;// 提示框
     private SharedPreferencesUtil sharedPreferences;// 键值对存储数据类
     private Timer timer = new Timer();
@@ -90,7 +90,7 @@ public class SplashActivity extends AndroidPopupActivity {
         // sets it.
         WXApplication.hasLoadSplashActivity = true;
         setContentView(R.layout.activity_splash);
-        softReferce = new SoftReference<>(this);
+        softReference = new SoftReference<>(this);
         sharedPreferences = new SharedPreferencesUtil(this);
         // Everything after layout and preferences waits on the privacy decision.
         isFirstOpen();
@@ -127,7 +127,6 @@ public class SplashActivity extends AndroidPopupActivity {
         // RegisterRunnable. The bare Handler below binds to that looper.
         MyActivityManager.init(WXApplication.getInstance());
         WXApplication.getInstance().startInit2();
-        boolean needPopPrivacy = WXApplication.needPopPrivacy;
         //检测是否进入页面
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -159,7 +158,7 @@ public class SplashActivity extends AndroidPopupActivity {
 
         checkUpdateToThread();
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.download_weex_resource_progress);
+        ProgressBar progressBar = findViewById(R.id.download_weex_resource_progress);
         HashMap<String, String> nativeData = new HashMap<>();
 
         HashMap<String, String> envMap = new HashMap<>();
@@ -189,7 +188,7 @@ public class SplashActivity extends AndroidPopupActivity {
             HashMap<String, Object> optionDatas = new HashMap<>();
             optionDatas.put("nativeData", JSONObject.toJSON(nativeData));
             // 注册服务前先从本地读取，没有读取到再从网络读取后注册服务
-            String coreServiceLocalData = WeexCacheManager.readLocalWeexResource(coreServiceUrl, softReferce.get().getAssets());
+            String coreServiceLocalData = WeexCacheManager.readLocalWeexResource(coreServiceUrl, softReference.get().getAssets());
             if (!TextUtils.isEmpty(coreServiceLocalData)) {
                 WXSDKEngine.registerService(serviceName, coreServiceLocalData, optionDatas);
                 initApplication();
@@ -302,10 +301,10 @@ public class SplashActivity extends AndroidPopupActivity {
     public static void hideNavKey(Context context) {
         // The context must be an Activity because of the cast. API 12–18 hide the navigation bar
         // (a flag from API 14 on), and below 12 nothing changes.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = ((Activity) context).getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = ((Activity) context).getWindow().getDecorView();
             // With immersive sticky, a swipe shows the bars only briefly, and they hide again on
@@ -374,9 +373,9 @@ public class SplashActivity extends AndroidPopupActivity {
             params.dimAmount = 0.5f;
             window.setAttributes(params);
 
-            TextView textView1 = (TextView) window.findViewById(R.id.tv_1);
-            TextView tv_cancel = (TextView) window.findViewById(R.id.tv_cancel);
-            TextView tv_agree = (TextView) window.findViewById(R.id.tv_agree);
+            TextView textView1 = window.findViewById(R.id.tv_1);
+            TextView tv_cancel = window.findViewById(R.id.tv_cancel);
+            TextView tv_agree = window.findViewById(R.id.tv_agree);
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
