@@ -57,16 +57,16 @@ public class WXApplication extends MultiDexApplication {
 	public static boolean hasLoadSplashActivity;
 
 	private SharedPreferencesUtil sharedPreferences;
-	private static Handler myHandler = new Handler();
+	private static Handler exitHandler = new Handler();
 	/**
 	 * Clears the handler and ends the process. It is posted only from the background switch
 	 * listener and removed again on the foreground switch.
 	 */
-	private static final Runnable myRunnable = new Runnable() {
+	private static final Runnable exitRunnable = new Runnable() {
 
 		@Override
 		public void run() {
-			myHandler = null;
+			exitHandler = null;
 			System.exit(0);
 
 		}
@@ -133,14 +133,12 @@ public class WXApplication extends MultiDexApplication {
 					String path = WeexCacheManager.getAppDataPath();
 					try {
 						String resourceExportPath = FileUtil.appendToPath(path, "weex-resource-version.txt");
-						String temppath =path + File.separator + "temp/dist";
-						File file = new File(temppath);//获取其file对象 
-						String fromfile =path + File.separator + "dist";
-						File distfile = new File(fromfile);
-						if (file.exists()) {
+						File tempDistFile = new File(path + File.separator + "temp/dist");//获取其file对象 
+						File distFile = new File(path + File.separator + "dist");
+						if (tempDistFile.exists()) {
 							FileUtil.deletePath(FileUtil.appendToPath(path, "dist/"));
 						}
-						if (file.exists() && file.renameTo(distfile)) {
+						if (tempDistFile.exists() && tempDistFile.renameTo(distFile)) {
 							sharedPreferences.putValue("UPDATE_STATUS", false);
 							// Records the stored UPDATE_MD5 as the version of the bundle that now
 							// sits in dist.
@@ -148,8 +146,7 @@ public class WXApplication extends MultiDexApplication {
 							// The handler binds to the calling thread's looper. Eight seconds
 							// later, sendBroadcastSync runs the JS update receivers on that thread
 							// before it returns.
-							final Handler handler = new Handler();
-							handler.postDelayed(new Runnable(){
+							new Handler().postDelayed(new Runnable(){
 								@Override
 								public void run() {
 									Intent intent = new Intent("com.telvaren.zxsq.android.intent.BROADCAST_JS_UPDATA");
@@ -187,8 +184,8 @@ public class WXApplication extends MultiDexApplication {
 
 				// A cached pool gives each task its own thread. The SDK inits below therefore run
 				// concurrently and finish in no fixed order.
-				ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
-				fixedThreadPool.execute(new Runnable() {
+				ExecutorService threadPool = Executors.newCachedThreadPool();
+				threadPool.execute(new Runnable() {
 					public void run() {
 						//百度统计
 						StatService.setDebugOn(false);
@@ -201,14 +198,14 @@ public class WXApplication extends MultiDexApplication {
 
 					}
 				});
-				fixedThreadPool.execute(new Runnable() {
+				threadPool.execute(new Runnable() {
 					@Override
 					public void run() {
 						initX5WebView();
 					}
 				});
 
-				fixedThreadPool.execute(new Runnable() {
+				threadPool.execute(new Runnable() {
 					@Override
 					public void run() {
 						/**
@@ -235,7 +232,7 @@ public class WXApplication extends MultiDexApplication {
 
 
 				// 京东联盟sdk初始化
-				fixedThreadPool.execute(new Runnable() {
+				threadPool.execute(new Runnable() {
 					@Override
 					public void run() {
 						String deviceUUID = CommonUtils.getInstallationId(app);
@@ -258,7 +255,7 @@ public class WXApplication extends MultiDexApplication {
 					}
 				});
 
-				fixedThreadPool.execute(new Runnable() {
+				threadPool.execute(new Runnable() {
 					@Override
 					public void run() {
 
@@ -278,7 +275,7 @@ public class WXApplication extends MultiDexApplication {
 					}
 				});
 
-				fixedThreadPool.execute(new Runnable() {
+				threadPool.execute(new Runnable() {
 					@Override
 					public void run() {
 						StatService.autoTrace(app, true, false);
@@ -289,7 +286,7 @@ public class WXApplication extends MultiDexApplication {
 					}
 				});
 
-				fixedThreadPool.execute(new Runnable() {
+				threadPool.execute(new Runnable() {
 					@Override
 					public void run() {
 						// Going to the background schedules a process exit 60 s later, but only
@@ -301,8 +298,8 @@ public class WXApplication extends MultiDexApplication {
 							@Override
 							public void onTaskSwitchToForeground() {
 
-								if (myHandler != null) {
-									myHandler.removeCallbacks(myRunnable);
+								if (exitHandler != null) {
+									exitHandler.removeCallbacks(exitRunnable);
 								}
 								Intent intent = new Intent("com.telvaren.zxsq.TASKSTATUS_BROADCAST");
 								intent.putExtra("TASK_STATUS", true);
@@ -312,7 +309,7 @@ public class WXApplication extends MultiDexApplication {
 							@Override
 							public void onTaskSwitchToBackground() {
 								if ((Boolean) sharedPreferences.getValue("UPDATE_STATUS", false) && !(Boolean) sharedPreferences.getValue("WXShare", false)) {
-									myHandler.postDelayed(myRunnable, 60 * 1000);
+									exitHandler.postDelayed(exitRunnable, 60 * 1000);
 								}
 								Intent intent = new Intent("com.telvaren.zxsq.TASKSTATUS_BROADCAST");
 								intent.putExtra("TASK_STATUS", false);
@@ -353,12 +350,12 @@ public class WXApplication extends MultiDexApplication {
 	}
 
 	private void initDebugEnvironment(boolean isRemoteDebugMode,
-                                      String RemoteDebugProxyUrl) {
+                                      String remoteDebugProxyUrl) {
 		// An empty or null proxy URL leaves WXEnvironment unchanged, including the debug mode
 		// flag.
-		if (!TextUtils.isEmpty(RemoteDebugProxyUrl)) {
+		if (!TextUtils.isEmpty(remoteDebugProxyUrl)) {
 			WXEnvironment.sRemoteDebugMode = isRemoteDebugMode;
-			WXEnvironment.sRemoteDebugProxyUrl = RemoteDebugProxyUrl;
+			WXEnvironment.sRemoteDebugProxyUrl = remoteDebugProxyUrl;
 		}
 	}
 
@@ -397,7 +394,6 @@ public class WXApplication extends MultiDexApplication {
 		// Create the NotificationChannel, but only  API 26+ because
 		// the NotificationChannel class is new and not in the support library
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			String id = "3";
 			CharSequence name = "应用测试";
 			int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -411,7 +407,7 @@ public class WXApplication extends MultiDexApplication {
 			// The first value is an initial delay, and then vibrate and pause times alternate in
 			// ms. One full pass lasts 100+200+300+400+500+400+300+200+400 = 2800 ms.
 			mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-			mNotificationManager.createNotificationChannel(mChannel);
+			notificationManager.createNotificationChannel(mChannel);
 
 			// Reuses the same variables for a second channel, id "2", with the same light,
 			// lockscreen and vibration settings.
@@ -429,7 +425,7 @@ public class WXApplication extends MultiDexApplication {
 			mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 			mChannel.enableVibration(true);
 			mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-			mNotificationManager.createNotificationChannel(mChannel);
+			notificationManager.createNotificationChannel(mChannel);
 		}
 	}
 

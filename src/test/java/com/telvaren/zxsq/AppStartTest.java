@@ -215,8 +215,8 @@ public class AppStartTest {
                 throw new AssertionError(e);
             }
         });
-        Field handlerField = WXApplication.class.getDeclaredField("myHandler");
-        Field exitField = WXApplication.class.getDeclaredField("myRunnable");
+        Field handlerField = WXApplication.class.getDeclaredField("exitHandler");
+        Field exitField = WXApplication.class.getDeclaredField("exitRunnable");
         handlerField.setAccessible(true);
         exitField.setAccessible(true);
         Handler handler = (Handler) handlerField.get(null);
