@@ -78,18 +78,15 @@ public class AppConfig {
      * them.
      */
     public static String getJSEnvName(Context context){
-        String str= CommonUtils.getSharedPreference( context, "jsEnvName", "production");
-        return str;
+        return CommonUtils.getSharedPreference(context, "jsEnvName", "production");
     }
 
     public static String getJSEnvUrl(Context context){
-        String str= CommonUtils.getSharedPreference( context, "jsEnvUrl", "https://api.app.example");
-        return str;
+        return CommonUtils.getSharedPreference(context, "jsEnvUrl", "https://api.app.example");
     }
 
     public static String getJSEnvParam(Context context){
-        String str= CommonUtils.getSharedPreference( context, "jsEnvParam", "{}");
-        return str;
+        return CommonUtils.getSharedPreference(context, "jsEnvParam", "{}");
     }
 
     private static void loadAppSetting(Context context) {
@@ -160,7 +157,7 @@ public class AppConfig {
                 break;
             }
         }
-        AlertDialog alertDialog1 = new AlertDialog.Builder(context).setTitle("选择代码源").setSingleChoiceItems(items, checkedItem, new DialogInterface.OnClickListener() {
+        AlertDialog alertDialog = new AlertDialog.Builder(context).setTitle("选择代码源").setSingleChoiceItems(items, checkedItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, final int which) {
                 // The new env is read only by loadAppSetting, so it takes effect after the process
@@ -188,15 +185,15 @@ public class AppConfig {
                 }, 50);
             }
         }).create();
-        alertDialog1.setCanceledOnTouchOutside(false);
-        alertDialog1.show();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
         // Only when time is positive, the dialog is hidden after time ms. hide keeps it attached
         // rather than dismissing it.
         if (time > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    alertDialog1.hide();
+                    alertDialog.hide();
                 }
             }, time);
         }
@@ -234,7 +231,7 @@ public class AppConfig {
                 break;
             }
         }
-        final AlertDialog alertDialog1 = new AlertDialog.Builder(context).setTitle("选择Api接口").setSingleChoiceItems(items, checkedItem, new DialogInterface.OnClickListener() {
+        final AlertDialog alertDialog = new AlertDialog.Builder(context).setTitle("选择Api接口").setSingleChoiceItems(items, checkedItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, final int which) {
                 // which indexes nativeList safely because GetApiData appends to both lists in the
@@ -260,8 +257,8 @@ public class AppConfig {
 
             }
         }).create();
-        alertDialog1.setCanceledOnTouchOutside(false);
-        alertDialog1.show();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
     }
 
     /**
