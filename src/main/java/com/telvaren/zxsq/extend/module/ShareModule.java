@@ -81,24 +81,20 @@ public class ShareModule extends WXModule {
             finalPlatformType = SHARE_MEDIA.SINA;
         }
 
-        final SHARE_MEDIA finalPlatformType1 = finalPlatformType;
-        final String finalLink = link;
-        final String finalImage = imageUrl;
-        final String finalTitle = title;
-        final String finalDescription = content;
+        final SHARE_MEDIA sharePlatform = finalPlatformType;
         // The share body runs only once storage access is settled. If the check fails or is
         // declined, the same callback gets "failed" or "cancel" and nothing is shared.
         runWithStoragePermission(new Runnable() {
             @Override
             public void run() {
-                UMWeb web = new UMWeb(finalLink);
-                web.setTitle(finalTitle);//标题
-                web.setThumb(new UMImage(mWXSDKInstance.getContext(), finalImage));  //缩略图
-                web.setDescription(finalDescription);//描述
+                UMWeb web = new UMWeb(link);
+                web.setTitle(title);//标题
+                web.setThumb(new UMImage(mWXSDKInstance.getContext(), imageUrl));  //缩略图
+                web.setDescription(content);//描述
 
                 new ShareAction(MyActivityManager.getCurrentActivity())
                         .withMedia(web)
-                        .setPlatform(finalPlatformType1)//传入平台
+                        .setPlatform(sharePlatform)//传入平台
                         .setCallback(new UMShareListener() {
                             @Override
                             public void onStart(SHARE_MEDIA share_media) {
@@ -156,17 +152,14 @@ public class ShareModule extends WXModule {
         }else if("SINA_WEIBO".equals(platformType)){
             finalPlatformType = SHARE_MEDIA.SINA;
         }
-        final SHARE_MEDIA finalPlatformType1 = finalPlatformType;
-        final String finalImage = imageUrl;
-        final String finalThumbImage = imageUrl_small;
-        final String finalTitle = title;
+        final SHARE_MEDIA sharePlatform = finalPlatformType;
         runWithStoragePermission(new Runnable() {
             @Override
             public void run() {
-                UMImage image = new UMImage(mWXSDKInstance.getContext(), finalImage);
-                image.setThumb(new UMImage(mWXSDKInstance.getContext(), finalThumbImage));
+                UMImage image = new UMImage(mWXSDKInstance.getContext(), imageUrl);
+                image.setThumb(new UMImage(mWXSDKInstance.getContext(), imageUrl_small));
 
-                new ShareAction(MyActivityManager.getCurrentActivity()).withText(finalTitle).withMedia(image).setPlatform(finalPlatformType1).setCallback(new UMShareListener() {
+                new ShareAction(MyActivityManager.getCurrentActivity()).withText(title).withMedia(image).setPlatform(sharePlatform).setCallback(new UMShareListener() {
                     @Override
                     public void onStart(SHARE_MEDIA share_media) {
                     }
@@ -211,7 +204,7 @@ public class ShareModule extends WXModule {
             finishShareWithResult(callback, "failed");
             return;
         }
-        if (Build.VERSION.SDK_INT < 23 || hasStoragePermission(activity)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasStoragePermission(activity)) {
             shareAction.run();
             return;
         }
@@ -334,7 +327,7 @@ public class ShareModule extends WXModule {
                 if(callback!=null){
                     // The result is a map with a "result" key. "data" is present only on success,
                     // and "message" only on error.
-                    Map result = new HashMap();
+                    Map<String, Object> result = new HashMap<>();
                     // Completion without a non-null "uid" is reported as "cancel", not success.
                     if (data!=null && data.size()>0 && data.get("uid")!=null){
                         if ("SINA_WEIBO".equals(platform)){
@@ -353,7 +346,7 @@ public class ShareModule extends WXModule {
             @Override
             public void onError(SHARE_MEDIA media, int action, Throwable error) {
                 if(callback!=null){
-                    Map result = new HashMap();
+                    Map<String, Object> result = new HashMap<>();
                     result.put("result","failed");
                     // A null error gives an empty message string.
                     result.put("message",error!=null ? error.getMessage() : "");
@@ -364,7 +357,7 @@ public class ShareModule extends WXModule {
             @Override
             public void onCancel(SHARE_MEDIA media,int action) {
                 if(callback!=null){
-                    Map result = new HashMap();
+                    Map<String, Object> result = new HashMap<>();
                     result.put("result","cancel");
                     callback.invoke(result);
                 }
