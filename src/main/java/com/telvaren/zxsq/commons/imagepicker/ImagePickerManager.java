@@ -88,8 +88,8 @@ public class ImagePickerManager {
         // A limit of 1 gives single mode. Anything above 1 allows several images.
         imagePicker.setMultiMode(selectLimit > 1);
         imagePicker.setSelectLimit(selectLimit);
-        Intent intent1 = new Intent(activity, ImageGridActivity.class);
-        activity.startActivityForResult(intent1, INTENT_RESULT_CODE);
+        Intent intent = new Intent(activity, ImageGridActivity.class);
+        activity.startActivityForResult(intent, INTENT_RESULT_CODE);
     }
 
     /**
@@ -115,9 +115,9 @@ public class ImagePickerManager {
         imagePicker.setShowCamera(true);
         imagePicker.setCrop(true);        //是否开启裁剪功能
         imagePicker.setSaveRectangle(true); //是否按矩形区域保存
-        Intent intent1 = new Intent(activity, ImageGridActivity.class);
-        intent1.putExtra("TAKE", true); // 是否是直接打开相机
-        activity.startActivityForResult(intent1, INTENT_RESULT_CODE);
+        Intent intent = new Intent(activity, ImageGridActivity.class);
+        intent.putExtra("TAKE", true); // 是否是直接打开相机
+        activity.startActivityForResult(intent, INTENT_RESULT_CODE);
     }
 
     /**
@@ -144,8 +144,8 @@ public class ImagePickerManager {
         // picker.
         imagePicker.setCrop(false);        //是否开启裁剪功能
         imagePicker.setSaveRectangle(true); //是否按矩形区域保存
-        Intent intent1 = new Intent(activity, ImageGridActivity.class);
-        activity.startActivityForResult(intent1, INTENT_RESULT_CODE);
+        Intent intent = new Intent(activity, ImageGridActivity.class);
+        activity.startActivityForResult(intent, INTENT_RESULT_CODE);
     }
 
 }
